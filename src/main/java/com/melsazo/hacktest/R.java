@@ -3,7 +3,7 @@ package com.melsazo.hacktest;
 public final class R {
 
     public static final class anim {
-        public static int fade_in = 2130771996;
+        public static int fade_in = 2130903068;
 
         private anim() {
         }
