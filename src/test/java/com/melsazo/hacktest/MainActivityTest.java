@@ -148,6 +148,7 @@ public class MainActivityTest {
     public void theLastCodeOpensTheWinScreen() throws InterruptedException {
         MainActivity activity = openAt(28, false);
         waitForHint(activity);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         enter(activity, "6");
         assertEquals("you win", ShadowToast.getTextOfLatestToast());
         Intent started = shadowOf(activity).getNextStartedActivity();
