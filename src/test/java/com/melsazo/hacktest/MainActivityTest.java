@@ -48,10 +48,6 @@ public class MainActivityTest {
         activity.findViewById(R.id.submit_button).performClick();
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void startsOnPageOneAndResumesOnTheSavedPage() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -161,6 +157,6 @@ public class MainActivityTest {
 
     private static void click(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
-        idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
