@@ -33,9 +33,9 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    private static MainActivity openAt(int index, boolean userRate) {
+    private static MainActivity openAt(int index) {
         RuntimeEnvironment.getApplication().getSharedPreferences("MainActivity", Context.MODE_PRIVATE).edit()
-                .putInt("saved_result", index).putBoolean("USER_RATE", userRate).commit();
+                .putInt("saved_result", index).putBoolean("USER_RATE", false).commit();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -86,7 +86,7 @@ public class MainActivityTest {
 
     @Test
     public void helpWaitsForTheCountdown() throws InterruptedException {
-        MainActivity activity = openAt(4, false);
+        MainActivity activity = openAt(4);
         waitForHint(activity);
         activity.findViewById(R.id.help_button).performClick();
         assertTrue(text(activity, R.id.terminal_textView).matches("(?s).*\n>:Help will be available in \\d+ seconds"));
@@ -98,12 +98,12 @@ public class MainActivityTest {
 
     @Test
     public void backAsksForARatingFromPageTwelve() {
-        MainActivity early = openAt(10, false);
+        MainActivity early = openAt(10);
         early.onBackPressed();
         assertTrue(early.isFinishing());
         assertNull(ShadowDialog.getLatestDialog());
 
-        MainActivity later = openAt(11, false);
+        MainActivity later = openAt(11);
         later.onBackPressed();
         assertFalse(later.isFinishing());
         click(AlertDialog.BUTTON_NEUTRAL);
@@ -123,7 +123,7 @@ public class MainActivityTest {
 
     @Test
     public void rateOpensTheStoreOrElseItsWebPage() {
-        MainActivity activity = openAt(11, false);
+        MainActivity activity = openAt(11);
         activity.onBackPressed();
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals(Uri.parse("market://details?id=com.melsazo.hacktest"), shadowOf(activity).getNextStartedActivity().getData());
@@ -133,7 +133,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, web), new ResolveInfo());
-        MainActivity noStore = openAt(11, false);
+        MainActivity noStore = openAt(11);
         noStore.onBackPressed();
         click(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Google play not found", ShadowToast.getTextOfLatestToast());
@@ -142,7 +142,7 @@ public class MainActivityTest {
 
     @Test
     public void theLastCodeOpensTheWinScreen() throws InterruptedException {
-        MainActivity activity = openAt(28, false);
+        MainActivity activity = openAt(28);
         waitForHint(activity);
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         enter(activity, "6");
