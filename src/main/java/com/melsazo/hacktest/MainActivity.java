@@ -244,7 +244,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         consoleStringBuilder.setLength(0);
                         index++;
                         htIsActive = false;
-                        seconds = 120;
                         bestScore = index + 1;
                         page_title_text_view.setText(qs[index]);
                         page_title_text_view.setVisibility(View.INVISIBLE);
@@ -256,7 +255,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         save();
 
                         // A countdown that is already running is not restarted. It carries over
-                        // into the new page, while seconds is reset to 120.
+                        // into the new page, and seconds keeps counting its remaining time.
                         if (!cdtOn && !htIsActive) {
                             cdt.start();
                             cdtOn = true;
@@ -279,8 +278,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         } else if (id == R.id.help_button) {
             // Once the countdown has finished, help shows ht[index]. Before that, it shows the
-            // remaining seconds, but only when no text animation is running.
-            if (htIsActive) {
+            // remaining seconds. Neither is shown while a text animation is running.
+            if (htIsActive && !dontInterruptAnimation) {
                 hintString = ht[index];
                 consoleStringBuilder.setLength(hs[index].length());
                 consoleStringBuilder.append("\n").append(hintString);

@@ -94,6 +94,26 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
         activity.findViewById(R.id.help_button).performClick();
         assertTrue(text(activity, R.id.terminal_textView).endsWith("\n>:Hmm this page title sounds familiar...\nLet's play some tunes!\nType = letters\nLength = 2\nCaps = false"));
+
+        // The countdown ends while the next page's hint is still to be typed: help waits for it.
+        enter(activity, "la");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(120));
+        activity.findViewById(R.id.help_button).performClick();
+        waitForHint(activity);
+        assertEquals(activity.hs[5], text(activity, R.id.terminal_textView));
+        activity.findViewById(R.id.help_button).performClick();
+        assertEquals(activity.hs[5] + "\n" + activity.ht[5], text(activity, R.id.terminal_textView));
+
+        // A countdown that carries over to the next page is shown with the time it has left.
+        enter(activity, "Sseevveenn");
+        waitForHint(activity);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        enter(activity, "88888888");
+        waitForHint(activity);
+        activity.findViewById(R.id.help_button).performClick();
+        String shown = text(activity, R.id.terminal_textView);
+        assertTrue(shown.startsWith(activity.hs[7] + "\n>:Help will be available in "));
+        assertTrue(Integer.parseInt(shown.replaceAll("(?s).* in (\\d+) seconds$", "$1")) <= 60);
     }
 
     @Test
