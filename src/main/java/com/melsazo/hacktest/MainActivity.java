@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 sv.fullScroll(ScrollView.FOCUS_DOWN);
             } else if (!dontInterruptAnimation) {
                 consoleStringBuilder.setLength(hs[index].length());
-                consoleStringBuilder.append("\n>:").append("Help will be available in ").append(String.valueOf(seconds)).append(" seconds");
+                consoleStringBuilder.append("\n>:").append("Help will be available in ").append(seconds).append(" seconds");
                 terminal_textView.setText(consoleStringBuilder.toString());
                 sv.fullScroll(ScrollView.FOCUS_DOWN);
             }
